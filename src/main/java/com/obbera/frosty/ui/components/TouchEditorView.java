@@ -80,8 +80,9 @@ public class TouchEditorView extends View {
 		mFingerRadius = getContext().getResources().getDimensionPixelSize(
 				R.dimen.finger_radius);
 		mAsyncEditor = new AsyncBitmapEditor(this);
-		// Every new view starts with an empty stroke list, which replaces the static list.
-		mTouches = new ArrayList<ArrayList<float[]>>();
+		// A recreated view keeps the static stroke list; only after clearStatic does it start empty.
+		if (mTouches == null)
+			mTouches = new ArrayList<ArrayList<float[]>>();
 		paint = new Paint();
 		paint.setAntiAlias(true);
 		paint.setFilterBitmap(true);
