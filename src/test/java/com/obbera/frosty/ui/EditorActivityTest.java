@@ -1,0 +1,290 @@
+package com.obbera.frosty.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.obbera.frosty.R;
+import com.obbera.frosty.utils.Constants;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditorActivityTest {
+    static final int FROST = 0xFFBFC4D6; // the first effect's overlay over the red photo
+
+    private ActivityController<EditorActivity> controller;
+
+    static File writeJpeg(File file, int color) throws Exception {
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        out.close();
+        return file;
+    }
+
+    /** Idles the main looper while AsyncTasks and animations run, until the condition holds. */
+    static void waitUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300 && !condition.call(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    /** The pixel at the centre of the editor, as the window draws it. */
+    static int centrePixel(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        View editor = activity.findViewById(R.id.editor_view);
+        int[] location = new int[2];
+        editor.getLocationInWindow(location);
+        Bitmap screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(screen));
+        return screen.getPixel(location[0] + editor.getWidth() / 2, location[1] + editor.getHeight() / 2);
+    }
+
+    static boolean near(int expected, int actual) {
+        return Math.abs(Color.red(expected) - Color.red(actual)) < 40
+                && Math.abs(Color.green(expected) - Color.green(actual)) < 40
+                && Math.abs(Color.blue(expected) - Color.blue(actual)) < 40;
+    }
+
+    static void waitForCentre(final Activity activity, final int color) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return near(color, centrePixel(activity));
+            }
+        });
+    }
+
+    /** Picks a photo of that colour from the gallery on the start screen, as a person would. */
+    static Intent pickFromGallery(Uri photo) {
+        StartActivity start = Robolectric.setupActivity(StartActivity.class);
+        start.findViewById(R.id.btnGallery).performClick();
+        Intent pick = shadowOf(start).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(start).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        return shadowOf(start).getNextStartedActivity();
+    }
+
+    private EditorActivity openEditor(int color) throws Exception {
+        File photo = writeJpeg(new File(Environment.getExternalStorageDirectory(), "photo.jpg"), color);
+        controller = Robolectric.buildActivity(EditorActivity.class, pickFromGallery(Uri.fromFile(photo))).setup();
+        waitForCentre(controller.get(), color);
+        return controller.get();
+    }
+
+    private void applyFirstEffect(EditorActivity activity) throws Exception {
+        ViewGroup page = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.pager)).getChildAt(0);
+        GridView grid = (GridView) page.getChildAt(0);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        waitForCentre(activity, FROST);
+    }
+
+    /** A horizontal stroke through the middle of the editor. */
+    private void rub(View editor) {
+        long t = SystemClock.uptimeMillis();
+        float y = editor.getHeight() / 2f;
+        editor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, editor.getWidth() / 2f - 20, y, 0));
+        editor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, editor.getWidth() / 2f + 20, y, 0));
+        editor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, editor.getWidth() / 2f + 20, y, 0));
+    }
+
+    private File save(final EditorActivity activity) throws Exception {
+        shadowOf(activity).clickMenuItem(R.id.save);
+        final File folder = new File(Environment.getExternalStorageDirectory(), "Frosty");
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return "Image saved".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        return folder.listFiles()[0];
+    }
+
+    @After
+    public void leaveEditor() {
+        // The back key forgets the saved result, which is static, before the next test.
+        if (controller != null)
+            controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    }
+
+    @Test
+    public void homeButtonSlidesEffectsMenuWithCategoryTabs() throws Exception {
+        EditorActivity activity = openEditor(Color.RED);
+        final View editor = activity.findViewById(R.id.editor_view);
+        final int[] location = new int[2];
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                editor.getLocationOnScreen(location);
+                return location[0] == editor.getWidth() / 4;
+            }
+        });
+        ViewGroup tabs = (ViewGroup) activity.findViewById(R.id.indicator);
+        assertEquals(1, tabs.getChildCount());
+        assertEquals("FROST", ((TextView) tabs.getChildAt(0)).getText().toString());
+
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                editor.getLocationOnScreen(location);
+                return location[0] == 0;
+            }
+        });
+    }
+
+    @Test
+    public void effectCoversPhotoClosesMenuAndShowsSaveAndRestore() throws Exception {
+        final EditorActivity activity = openEditor(Color.RED);
+        assertFalse(shadowOf(activity).getOptionsMenu().findItem(R.id.save).isVisible());
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        applyFirstEffect(activity);
+        final View editor = activity.findViewById(R.id.editor_view);
+        final int[] location = new int[2];
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                editor.getLocationOnScreen(location);
+                return location[0] == 0;
+            }
+        });
+        assertTrue(shadowOf(activity).getOptionsMenu().findItem(R.id.save).isVisible());
+        assertTrue(shadowOf(activity).getOptionsMenu().findItem(R.id.restore).isVisible());
+    }
+
+    @Test
+    public void rubbingClearsFrostAndRestoreBringsItBack() throws Exception {
+        EditorActivity activity = openEditor(Color.RED);
+        applyFirstEffect(activity);
+        com.obbera.frosty.ui.components.TouchEditorView editor =
+                (com.obbera.frosty.ui.components.TouchEditorView) activity.findViewById(R.id.editor_view);
+        rub(editor);
+        waitForCentre(activity, Color.RED);
+        assertEquals(1, editor.getTouchesArrayList().size());
+        assertEquals(2, editor.getTouchesArrayList().get(0).size());
+
+        shadowOf(activity).clickMenuItem(R.id.restore);
+        waitForCentre(activity, FROST);
+        assertEquals(0, editor.getTouchesArrayList().size());
+    }
+
+    @Test
+    public void saveWritesFrostedPhotoAndShowsAd() throws Exception {
+        EditorActivity activity = openEditor(Color.RED);
+        applyFirstEffect(activity);
+        rub(activity.findViewById(R.id.editor_view));
+        File saved = save(activity);
+
+        Bitmap result = BitmapFactory.decodeFile(saved.getPath());
+        assertEquals(200, result.getWidth());
+        assertEquals(100, result.getHeight());
+        assertTrue(near(Color.RED, result.getPixel(100, 50)));
+        assertTrue(near(FROST, result.getPixel(10, 10)));
+        Dialog ad = ShadowDialog.getLatestDialog();
+        assertTrue(ad.isShowing());
+        assertFalse(ad instanceof ProgressDialog);
+        assertFalse(shadowOf(activity).getOptionsMenu().findItem(R.id.save).isVisible());
+    }
+
+    @Test
+    public void shareSavesFirstSendsJpegAndClosesOnSuccess() throws Exception {
+        EditorActivity activity = openEditor(Color.RED);
+        applyFirstEffect(activity);
+        shadowOf(activity).clickMenuItem(R.id.share);
+        File saved = null;
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return "Image saved".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        saved = new File(Environment.getExternalStorageDirectory(), "Frosty").listFiles()[0];
+
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/jpeg", send.getType());
+        assertEquals(Uri.fromFile(saved), send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, null);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void strokesOutliveRecreationAndAreSaved() throws Exception {
+        EditorActivity activity = openEditor(Color.RED);
+        applyFirstEffect(activity);
+        rub(activity.findViewById(R.id.editor_view));
+        waitForCentre(activity, Color.RED);
+
+        controller.recreate();
+        activity = controller.get();
+        waitForCentre(activity, Color.RED);
+        File saved = save(activity);
+        assertTrue(near(Color.RED, BitmapFactory.decodeFile(saved.getPath()).getPixel(100, 50)));
+    }
+
+    @Test
+    public void backForgetsSavedResult() throws Exception {
+        EditorActivity activity = openEditor(Color.RED);
+        applyFirstEffect(activity);
+        save(activity);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        controller.destroy();
+
+        openEditor(Color.BLUE);
+    }
+
+    @Test
+    public void unreadableImageGoesBackToStart() throws Exception {
+        File notImage = new File(Environment.getExternalStorageDirectory(), "note.jpg");
+        new FileOutputStream(notImage).close();
+        final EditorActivity activity = Robolectric.buildActivity(EditorActivity.class,
+                new Intent().putExtra(Constants.IntentKeys.BITMAP_PATH, notImage.getPath())).setup().get();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.cant_open_image),
+                ShadowToast.getTextOfLatestToast());
+        assertEquals(StartActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}
