@@ -47,6 +47,7 @@ import java.util.concurrent.Callable;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorActivityTest {
     static final int FROST = 0xFFBFC4D6; // the first effect's overlay over the red photo
+    static final int ICE = 0xFFB4B48C; // the second effect's two overlays over it
 
     private ActivityController<EditorActivity> controller;
 
@@ -98,7 +99,7 @@ public class EditorActivityTest {
     static Intent pickFromGallery(Uri photo) {
         StartActivity start = Robolectric.setupActivity(StartActivity.class);
         start.findViewById(R.id.btnGallery).performClick();
-        Intent pick = shadowOf(start).getNextStartedActivityForResult().intent;
+        Intent pick = shadowOf(start).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(start).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
         return shadowOf(start).getNextStartedActivity();
@@ -111,11 +112,15 @@ public class EditorActivityTest {
         return controller.get();
     }
 
-    private void applyFirstEffect(EditorActivity activity) throws Exception {
+    private void applyEffect(EditorActivity activity, int position, int color) throws Exception {
         ViewGroup page = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.pager)).getChildAt(0);
         GridView grid = (GridView) page.getChildAt(0);
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        waitForCentre(activity, FROST);
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        waitForCentre(activity, color);
+    }
+
+    private void applyFirstEffect(EditorActivity activity) throws Exception {
+        applyEffect(activity, 0, FROST);
     }
 
     /** A horizontal stroke through the middle of the editor. */
@@ -171,7 +176,7 @@ public class EditorActivityTest {
     }
 
     @Test
-    public void effectCoversPhotoClosesMenuAndShowsSaveAndRestore() throws Exception {
+    public void effectsCoverPhotoCloseMenuAndShowSaveAndRestore() throws Exception {
         final EditorActivity activity = openEditor(Color.RED);
         assertFalse(shadowOf(activity).getOptionsMenu().findItem(R.id.save).isVisible());
         shadowOf(activity).clickMenuItem(android.R.id.home);
@@ -186,6 +191,9 @@ public class EditorActivityTest {
         });
         assertTrue(shadowOf(activity).getOptionsMenu().findItem(R.id.save).isVisible());
         assertTrue(shadowOf(activity).getOptionsMenu().findItem(R.id.restore).isVisible());
+
+        // Another effect fades over to its own two overlays.
+        applyEffect(activity, 1, ICE);
     }
 
     @Test
