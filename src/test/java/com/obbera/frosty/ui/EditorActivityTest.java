@@ -25,7 +25,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.obbera.frosty.R;
-import com.obbera.frosty.utils.Constants;
+import com.obbera.frosty.ui.components.TouchEditorView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -87,11 +87,17 @@ public class EditorActivityTest {
                 && Math.abs(Color.blue(expected) - Color.blue(actual)) < 40;
     }
 
-    static void waitForCentre(final Activity activity, final int color) throws Exception {
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return near(color, centrePixel(activity));
-            }
+    static void waitForCentre(Activity activity, int color) throws Exception {
+        waitUntil(() -> near(color, centrePixel(activity)));
+    }
+
+    /** Waits until the editor's left edge stands at x on the screen. */
+    private static void waitForEditorAt(Activity activity, int x) throws Exception {
+        View editor = activity.findViewById(R.id.editor_view);
+        int[] location = new int[2];
+        waitUntil(() -> {
+            editor.getLocationOnScreen(location);
+            return location[0] == x;
         });
     }
 
@@ -132,15 +138,11 @@ public class EditorActivityTest {
         editor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, editor.getWidth() / 2f + 20, y, 0));
     }
 
-    private File save(final EditorActivity activity) throws Exception {
-        shadowOf(activity).clickMenuItem(R.id.save);
-        final File folder = new File(Environment.getExternalStorageDirectory(), "Frosty");
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return "Image saved".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-        return folder.listFiles()[0];
+    /** Clicks the menu item, then waits for the saved toast and returns the saved file. */
+    private File saveThrough(EditorActivity activity, int menuItem) throws Exception {
+        shadowOf(activity).clickMenuItem(menuItem);
+        waitUntil(() -> "Image saved".equals(ShadowToast.getTextOfLatestToast()));
+        return new File(Environment.getExternalStorageDirectory(), "Frosty").listFiles()[0];
     }
 
     @After
@@ -153,42 +155,23 @@ public class EditorActivityTest {
     @Test
     public void homeButtonSlidesEffectsMenuWithCategoryTabs() throws Exception {
         EditorActivity activity = openEditor(Color.RED);
-        final View editor = activity.findViewById(R.id.editor_view);
-        final int[] location = new int[2];
         shadowOf(activity).clickMenuItem(android.R.id.home);
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                editor.getLocationOnScreen(location);
-                return location[0] == editor.getWidth() / 4;
-            }
-        });
+        waitForEditorAt(activity, activity.findViewById(R.id.editor_view).getWidth() / 4);
         ViewGroup tabs = (ViewGroup) activity.findViewById(R.id.indicator);
         assertEquals(1, tabs.getChildCount());
         assertEquals("FROST", ((TextView) tabs.getChildAt(0)).getText().toString());
 
         shadowOf(activity).clickMenuItem(android.R.id.home);
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                editor.getLocationOnScreen(location);
-                return location[0] == 0;
-            }
-        });
+        waitForEditorAt(activity, 0);
     }
 
     @Test
     public void effectsCoverPhotoCloseMenuAndShowSaveAndRestore() throws Exception {
-        final EditorActivity activity = openEditor(Color.RED);
+        EditorActivity activity = openEditor(Color.RED);
         assertFalse(shadowOf(activity).getOptionsMenu().findItem(R.id.save).isVisible());
         shadowOf(activity).clickMenuItem(android.R.id.home);
         applyFirstEffect(activity);
-        final View editor = activity.findViewById(R.id.editor_view);
-        final int[] location = new int[2];
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                editor.getLocationOnScreen(location);
-                return location[0] == 0;
-            }
-        });
+        waitForEditorAt(activity, 0);
         assertTrue(shadowOf(activity).getOptionsMenu().findItem(R.id.save).isVisible());
         assertTrue(shadowOf(activity).getOptionsMenu().findItem(R.id.restore).isVisible());
 
@@ -200,8 +183,7 @@ public class EditorActivityTest {
     public void rubbingClearsFrostAndRestoreBringsItBack() throws Exception {
         EditorActivity activity = openEditor(Color.RED);
         applyFirstEffect(activity);
-        com.obbera.frosty.ui.components.TouchEditorView editor =
-                (com.obbera.frosty.ui.components.TouchEditorView) activity.findViewById(R.id.editor_view);
+        TouchEditorView editor = (TouchEditorView) activity.findViewById(R.id.editor_view);
         rub(editor);
         waitForCentre(activity, Color.RED);
         assertEquals(1, editor.getTouchesArrayList().size());
@@ -217,7 +199,7 @@ public class EditorActivityTest {
         EditorActivity activity = openEditor(Color.RED);
         applyFirstEffect(activity);
         rub(activity.findViewById(R.id.editor_view));
-        File saved = save(activity);
+        File saved = saveThrough(activity, R.id.save);
 
         Bitmap result = BitmapFactory.decodeFile(saved.getPath());
         assertEquals(200, result.getWidth());
@@ -234,14 +216,7 @@ public class EditorActivityTest {
     public void shareSavesFirstSendsJpegAndClosesOnSuccess() throws Exception {
         EditorActivity activity = openEditor(Color.RED);
         applyFirstEffect(activity);
-        shadowOf(activity).clickMenuItem(R.id.share);
-        File saved = null;
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return "Image saved".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-        saved = new File(Environment.getExternalStorageDirectory(), "Frosty").listFiles()[0];
+        File saved = saveThrough(activity, R.id.share);
 
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -264,7 +239,7 @@ public class EditorActivityTest {
         controller.recreate();
         activity = controller.get();
         waitForCentre(activity, Color.RED);
-        File saved = save(activity);
+        File saved = saveThrough(activity, R.id.save);
         assertTrue(near(Color.RED, BitmapFactory.decodeFile(saved.getPath()).getPixel(100, 50)));
     }
 
@@ -272,7 +247,7 @@ public class EditorActivityTest {
     public void backForgetsSavedResult() throws Exception {
         EditorActivity activity = openEditor(Color.RED);
         applyFirstEffect(activity);
-        save(activity);
+        saveThrough(activity, R.id.save);
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         controller.destroy();
 
@@ -283,13 +258,9 @@ public class EditorActivityTest {
     public void unreadableImageGoesBackToStart() throws Exception {
         File notImage = new File(Environment.getExternalStorageDirectory(), "note.jpg");
         new FileOutputStream(notImage).close();
-        final EditorActivity activity = Robolectric.buildActivity(EditorActivity.class,
-                new Intent().putExtra(Constants.IntentKeys.BITMAP_PATH, notImage.getPath())).setup().get();
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return activity.isFinishing();
-            }
-        });
+        EditorActivity activity = Robolectric.buildActivity(EditorActivity.class,
+                pickFromGallery(Uri.fromFile(notImage))).setup().get();
+        waitUntil(activity::isFinishing);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.cant_open_image),
                 ShadowToast.getTextOfLatestToast());
         assertEquals(StartActivity.class.getName(),

@@ -12,11 +12,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.Button;
 
 import com.obbera.frosty.R;
@@ -30,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,12 +72,20 @@ public class StartActivityTest {
     }
 
     @Test
-    public void launcherOpensStartScreen() {
+    public void launcherOpensStartScreen() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         StartActivity activity = (StartActivity) Robolectric.buildActivity(StartActivity.class, launch).setup().get();
         assertEquals("From gallery", ((Button) activity.findViewById(R.id.btnGallery)).getText().toString());
         assertEquals("From camera", ((Button) activity.findViewById(R.id.btnCamera)).getText().toString());
+
+        // Shows the screen: target/start-screen.png.
+        View screen = activity.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(shot));
+        FileOutputStream out = new FileOutputStream("target/start-screen.png");
+        shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
     }
 
     @Test
