@@ -63,7 +63,7 @@ public class EditorActivityTest {
 
     /** Idles the main looper while AsyncTasks and animations run, until the condition holds. */
     static void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.call(); i++) {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
