@@ -2,7 +2,6 @@ package com.obbera.frosty.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,15 +69,20 @@ public class EditorActivityTest {
         assertTrue("timed out", condition.call());
     }
 
+    /** The activity's window as it draws itself. */
+    static Bitmap drawWindow(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(screen));
+        return screen;
+    }
+
     /** The pixel at the centre of the editor, as the window draws it. */
     static int centrePixel(Activity activity) {
-        View decor = activity.getWindow().getDecorView();
         View editor = activity.findViewById(R.id.editor_view);
         int[] location = new int[2];
         editor.getLocationInWindow(location);
-        Bitmap screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(screen));
-        return screen.getPixel(location[0] + editor.getWidth() / 2, location[1] + editor.getHeight() / 2);
+        return drawWindow(activity).getPixel(location[0] + editor.getWidth() / 2, location[1] + editor.getHeight() / 2);
     }
 
     static boolean near(int expected, int actual) {
@@ -101,7 +105,7 @@ public class EditorActivityTest {
         });
     }
 
-    /** Picks a photo of that colour from the gallery on the start screen, as a person would. */
+    /** Picks the photo from the gallery on the start screen, as a person would; returns the editor's intent. */
     static Intent pickFromGallery(Uri photo) {
         StartActivity start = Robolectric.setupActivity(StartActivity.class);
         start.findViewById(R.id.btnGallery).performClick();

@@ -13,13 +13,11 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.view.View;
 import android.widget.Button;
 
 import com.obbera.frosty.R;
@@ -80,11 +78,8 @@ public class StartActivityTest {
         assertEquals("From camera", ((Button) activity.findViewById(R.id.btnCamera)).getText().toString());
 
         // Shows the screen: target/start-screen.png.
-        View screen = activity.getWindow().getDecorView();
-        Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(shot));
         FileOutputStream out = new FileOutputStream("target/start-screen.png");
-        shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        EditorActivityTest.drawWindow(activity).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
     }
 
