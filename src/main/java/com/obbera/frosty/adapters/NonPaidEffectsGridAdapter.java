@@ -107,6 +107,12 @@ public class NonPaidEffectsGridAdapter extends BaseAdapter {
 		}
 		// If the asset failed to open, the stream is null and the image is left without a bitmap.
 		Bitmap effect = BitmapFactory.decodeStream(inputStream);
+		try {
+			if (inputStream != null)
+				inputStream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 
 		// A fresh view is inflated on every call, so convertView is never reused.
 		ImageView view = (ImageView) mInflator.inflate(

@@ -64,7 +64,8 @@ public class EditorActivity extends SlidingActivity {
 
         @Override
         protected void onPostExecute(String result) {
-            if (dialog.isShowing())
+            // An editor destroyed meanwhile, say by rotation, has lost the window of both dialogs.
+            if (dialog.isShowing() && !mDestroyed)
                 dialog.dismiss();
             // The saved file becomes the editor image, so a later share sends this file without
             // saving again.
@@ -85,7 +86,7 @@ public class EditorActivity extends SlidingActivity {
                 needShareAfterSave = false;
             }
             // The ad dialog is shown only after a save and only when a network is connected.
-            if (isNetworkConnected())
+            if (isNetworkConnected() && !mDestroyed)
                 showAd();
             super.onPostExecute(result);
         }
@@ -119,6 +120,7 @@ public class EditorActivity extends SlidingActivity {
     private static final int SHARE_RESULT             	 = 1;
     private static boolean	 needShareAfterSave 		 = false;
     private final String	 NEED_RESTORE_OVERLAYS 		 = "NEED_RESTORE_OVERLAYS";
+    private boolean			 mDestroyed 				 = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -269,9 +271,13 @@ public class EditorActivity extends SlidingActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a successful return from the share chooser closes the editor.
+        // Only a successful return from the share chooser closes the editor, and it forgets the
+        // saved result so the next image starts afresh.
         if (resultCode == RESULT_OK && requestCode == SHARE_RESULT)
+        {
+            mResultPath = null;
             finish();
+        }
     }
 
     @Override
@@ -306,6 +312,7 @@ public class EditorActivity extends SlidingActivity {
     protected void onDestroy() {
         ((TouchEditorView)findViewById(R.id.editor_view)).onDetroy();
         ((TouchBehindView)findViewById(R.id.behind_view)).onDetroy();
+        mDestroyed = true;
         super.onDestroy();
     }
 
@@ -340,7 +347,8 @@ public class EditorActivity extends SlidingActivity {
     }
     private void shareImage()
     {
-        if (mResultPath != null)
+        // The saved result is sent as long as no effect has been picked since the save.
+        if (mResultPath != null && ((TouchEditorView) findViewById(R.id.editor_view)).getCurrrEffect() == null)
         {
             Intent share = new Intent();
             share.setAction(Intent.ACTION_SEND);
@@ -348,13 +356,10 @@ public class EditorActivity extends SlidingActivity {
             share.putExtra(Intent.EXTRA_STREAM, uri);
             share.setType("image/jpeg");
             startActivityForResult(Intent.createChooser(share, getResources().getText(R.string.send_to)), SHARE_RESULT);
-            // The result path is cleared once shared, so the next share of an edited image saves
-            // first.
-            mResultPath = null;
         }
         else
         {
-            // With no saved result yet, sharing is deferred until the save task finishes.
+            // With no saved result of this edit yet, sharing is deferred until the save task finishes.
             needShareAfterSave = true;
             saveImage();
         }

@@ -47,7 +47,7 @@ public class AsyncBitmapEditor extends AsyncTask<Object, Void, Void> {
 	protected Void doInBackground(Object... params) {
 		// Cells are stored back to front: the last element gets the lowest alpha and each earlier
 		// non-null cell gets TRANSPARENCY_STEP more.
-		Vector<Bitmap> mVector = (Vector<Bitmap>) params[0];
+		Vector<Bitmap> mVector = new Vector<Bitmap>((Vector<Bitmap>) params[0]);
 		int fingerRadius = (Integer) params[1];
 		int currX = (Integer) params[2];
 		int currY = (Integer) params[3];
@@ -70,8 +70,8 @@ public class AsyncBitmapEditor extends AsyncTask<Object, Void, Void> {
 		mPaint.setStrokeWidth(fingerRadius);
 		mPaint.setMaskFilter(new BlurMaskFilter(fingerRadius / 5, BlurMaskFilter.Blur.NORMAL));
 
-		// The size is checked on each pass because the vector can shrink while this runs on a
-		// background thread.
+		// Works on a copy of the cells, taken at once, because the UI thread may clear the shared
+		// vector while this runs on a background thread.
 		for (int i = mVector.size() - 1; i >= 0; i--) {
 			if (mVector.size() > i) {
 				Bitmap currOverlay = mVector.elementAt(i);

@@ -110,7 +110,7 @@ public class ResultSaver {
 		mPaint.setAlpha(intoTransparency);
 
 		mPaint.setStrokeWidth(radiusFinger);
-		mPaint.setMaskFilter(new BlurMaskFilter(radiusFinger / 5, BlurMaskFilter.Blur.NORMAL));
+		mPaint.setMaskFilter(new BlurMaskFilter(radiusFinger / 5f, BlurMaskFilter.Blur.NORMAL));
 
 		if (mOverlay != null) {
 			// Non-positive coordinates, including the {-1, -1} reset marker, are skipped.

@@ -2,6 +2,7 @@ package com.obbera.frosty.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -23,7 +25,10 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.obbera.frosty.FTApplication;
 import com.obbera.frosty.R;
+import com.obbera.frosty.data.Effect;
+import com.obbera.frosty.data.EffectsCategory;
 import com.obbera.frosty.ui.components.TouchEditorView;
 
 import org.junit.After;
@@ -40,7 +45,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,9 +57,9 @@ public class EditorActivityTest {
 
     private ActivityController<EditorActivity> controller;
 
-    static File writeJpeg(File file, int color) throws Exception {
+    static File writeJpeg(File file, int color, int width) throws Exception {
         file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(width, width / 2, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         FileOutputStream out = new FileOutputStream(file);
         bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
@@ -116,7 +123,11 @@ public class EditorActivityTest {
     }
 
     private EditorActivity openEditor(int color) throws Exception {
-        File photo = writeJpeg(new File(Environment.getExternalStorageDirectory(), "photo.jpg"), color);
+        return openEditor(color, 200);
+    }
+
+    private EditorActivity openEditor(int color, int width) throws Exception {
+        File photo = writeJpeg(new File(Environment.getExternalStorageDirectory(), "photo.jpg"), color, width);
         controller = Robolectric.buildActivity(EditorActivity.class, pickFromGallery(Uri.fromFile(photo))).setup();
         waitForCentre(controller.get(), color);
         return controller.get();
@@ -170,6 +181,22 @@ public class EditorActivityTest {
     }
 
     @Test
+    public void secondTabDoesNotShowFirstCategory() throws Exception {
+        // A second category, as effects.json may list; its tab is built while the first one shows.
+        EffectsCategory second = new EffectsCategory();
+        second.setCategoryName("Ice");
+        second.setEffects(new ArrayList<Effect>());
+        ArrayList<EffectsCategory> categories = FTApplication.getInstance().getEffectsList().getNonPaidCategoryList();
+        categories.add(second);
+        try {
+            ViewGroup secondPage = (ViewGroup) ((ViewGroup) openEditor(Color.RED).findViewById(R.id.pager)).getChildAt(1);
+            assertNull(((GridView) secondPage.getChildAt(0)).getAdapter());
+        } finally {
+            categories.remove(second);
+        }
+    }
+
+    @Test
     public void effectsCoverPhotoCloseMenuAndShowSaveAndRestore() throws Exception {
         EditorActivity activity = openEditor(Color.RED);
         assertFalse(shadowOf(activity).getOptionsMenu().findItem(R.id.save).isVisible());
@@ -217,6 +244,31 @@ public class EditorActivityTest {
     }
 
     @Test
+    public void saveOfSmallPhotoSucceeds() throws Exception {
+        // A photo this small gives a finger radius under 5 px on the full-size image.
+        EditorActivity activity = openEditor(Color.RED, 20);
+        applyFirstEffect(activity);
+        rub(activity.findViewById(R.id.editor_view));
+        assertEquals(20, BitmapFactory.decodeFile(saveThrough(activity, R.id.save).getPath()).getWidth());
+    }
+
+    @Test
+    public void saveFinishesAfterEditorIsRecreated() throws Exception {
+        EditorActivity activity = openEditor(Color.RED);
+        applyFirstEffect(activity);
+        // The save waits in the task queue until the editor has been recreated.
+        CountDownLatch recreated = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> { try { recreated.await(); } catch (InterruptedException e) { } });
+        shadowOf(activity).clickMenuItem(R.id.save);
+        controller.recreate();
+        recreated.countDown();
+        waitUntil(() -> "Image saved".equals(ShadowToast.getTextOfLatestToast()));
+        // No ad opens over the editor that was destroyed.
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            assertTrue(dialog instanceof ProgressDialog);
+    }
+
+    @Test
     public void shareSavesFirstSendsJpegAndClosesOnSuccess() throws Exception {
         EditorActivity activity = openEditor(Color.RED);
         applyFirstEffect(activity);
@@ -228,6 +280,13 @@ public class EditorActivityTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/jpeg", send.getType());
         assertEquals(Uri.fromFile(saved), send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        // Sharing again, with no new effect, sends the same edited photo at once.
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_CANCELED, null);
+        shadowOf(activity).clickMenuItem(R.id.share);
+        chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(Uri.fromFile(saved), ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
 
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, null);
         assertTrue(activity.isFinishing());

@@ -86,7 +86,7 @@ public class StartActivityTest {
     @Test
     public void galleryImageOpensInEditor() throws Exception {
         File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/picked.jpg");
-        MediaStoreProvider.path = EditorActivityTest.writeJpeg(photo, Color.GREEN).getPath();
+        MediaStoreProvider.path = EditorActivityTest.writeJpeg(photo, Color.GREEN, 200).getPath();
 
         Intent editor = EditorActivityTest.pickFromGallery(
                 Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7"));
@@ -102,7 +102,7 @@ public class StartActivityTest {
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals(new File(Environment.getExternalStorageDirectory(), "Frosty").getPath(), new File(output.getPath()).getParent());
         assertTrue(output.getPath().endsWith(".jpg"));
-        EditorActivityTest.writeJpeg(new File(output.getPath()), Color.BLUE);
+        EditorActivityTest.writeJpeg(new File(output.getPath()), Color.BLUE, 200);
 
         shadowOf(start).receiveResult(capture, Activity.RESULT_OK, null);
         showsInEditor(shadowOf(start).getNextStartedActivity(), Color.BLUE);

@@ -30,12 +30,17 @@ public final class EffectsFragment extends Fragment{
     private Activity mContext;
     private final int GRID_SPACING = 10;
     private NonPaidEffectsGridAdapter effectsAdapter;
+    private static final String CONTENT = "content";
     
     /**
-     * The content argument is ignored; every instance is built the same way.
+     * The content argument is the page's category name, kept in the arguments so a recreated page
+     * still knows it.
      */
     public static EffectsFragment newInstance(String content) {
         EffectsFragment fragment = new EffectsFragment();
+        Bundle args = new Bundle();
+        args.putString(CONTENT, content);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -44,6 +49,7 @@ public final class EffectsFragment extends Fragment{
       super.onCreate(savedInstanceState);
       
       mContext = this.getActivity();
+      mContent = getArguments().getString(CONTENT);
     }
     
     @Override
@@ -54,9 +60,13 @@ public final class EffectsFragment extends Fragment{
         // Depends on the host activity having a ViewPager with id pager already in its layout when
         // this view is created.
         ViewPager pager = (ViewPager) getActivity().findViewById(R.id.pager);
-        // For any page other than 0 no adapter is created, so the grid stays empty, or keeps an
-        // adapter from an earlier call.
-        switch (pager.getCurrentItem()) {
+        // The page's own category, not the page showing now, picks the adapter; for any page other
+        // than 0 no adapter is created, so the grid stays empty.
+        int page = -1;
+        for (int i = 0; i < FTApplication.getInstance().getEffectsList().getNonPaidCategoryList().size(); i++)
+            if (FTApplication.getInstance().getEffectsList().getNonPaidCategoryList().get(i).getCategoryName().equals(mContent))
+                page = i;
+        switch (page) {
             case 0:
                 effectsAdapter = new NonPaidEffectsGridAdapter(0, pager.getContext());
                 break;

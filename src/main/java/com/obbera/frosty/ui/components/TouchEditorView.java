@@ -325,17 +325,17 @@ public class TouchEditorView extends View {
 		invalidate();
 	}
 
-	private class BitmapLoaderTask extends AsyncTask<Object, Void, Void> {
+	private class BitmapLoaderTask extends AsyncTask<Object, Void, Vector<Bitmap>> {
 
 		@Override
-		protected Void doInBackground(Object... args) {
+		protected Vector<Bitmap> doInBackground(Object... args) {
 			// Scale that fits the main image to the view, so overlays match its size on screen.
 			float maxScale = (Float) args[0];
-			// Assigned on the worker thread while the UI thread may read overlays; draws skip it
-			// while it is empty.
-			overlays = new Vector<Bitmap>();
+			// Filled here and handed to the UI thread only when complete, so draws and touches never
+			// see a list that is still growing; the effect is the one taken when the load was asked.
+			Vector<Bitmap> loaded = new Vector<Bitmap>();
 			Bitmap tempOverlay;
-			for (String overlayImageName : mEffect.getImagesMap().keySet()) {
+			for (String overlayImageName : ((Effect) args[1]).getImagesMap().keySet()) {
 			    // in landscape orientation overlays are loaded 1.5 times larger
                 if (getContext().getResources().getDisplayMetrics().widthPixels >
                     getContext().getResources().getDisplayMetrics().heightPixels) {
@@ -345,7 +345,7 @@ public class TouchEditorView extends View {
                     tempOverlay = Utils.resizeBitmap(src,
                             (int) (mainBitmapWidth * maxScale * 1.5),
                             (int) (mainBitmapHeight * maxScale * 1.5));
-                    overlays.add(tempOverlay);
+                    loaded.add(tempOverlay);
                 } else {
                     Bitmap src = Utils.decodeSampledBitmapFromAssets(
                             overlayImageName,
@@ -354,14 +354,17 @@ public class TouchEditorView extends View {
                     tempOverlay = Utils.resizeBitmap(src,
                             (int) (mainBitmapWidth * maxScale),
                             (int) (mainBitmapHeight * maxScale));
-                    overlays.add(tempOverlay);
+                    loaded.add(tempOverlay);
                 }
 			}
-			return null;
+			return loaded;
 		}
 
 		@Override
-		protected void onPostExecute(Void result) {
+		protected void onPostExecute(Vector<Bitmap> result) {
+			// An effect cleared while loading keeps its overlays off the image.
+			if (mEffect != null)
+				overlays = result;
 			// Alpha is set to 0 and the fade in is requested, so the new overlays appear through
 			// the animation.
 			calculateOverlaysMatrix();
@@ -375,7 +378,7 @@ public class TouchEditorView extends View {
 
 	private void initOverlays(float maxScale) {
 		BitmapLoaderTask loaderTask = new BitmapLoaderTask();
-		loaderTask.execute(maxScale);
+		loaderTask.execute(maxScale, mEffect);
 	}
 
 	private void calculateMainBitmapMatrix() {
