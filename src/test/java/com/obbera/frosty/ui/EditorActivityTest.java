@@ -219,6 +219,11 @@ public class EditorActivityTest {
         waitForCentre(activity, Color.RED);
         assertEquals(1, editor.getTouchesArrayList().size());
         assertEquals(2, editor.getTouchesArrayList().get(0).size());
+        // A tap above the image adds no stroke and leaves the first one as it was.
+        long t = SystemClock.uptimeMillis();
+        editor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        editor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertEquals(1, editor.getTouchesArrayList().size());
 
         shadowOf(activity).clickMenuItem(R.id.restore);
         waitForCentre(activity, FROST);

@@ -131,6 +131,8 @@ public class TouchEditorView extends View {
 				if (mCurrTouch.size() > 0 && mTouches != null) {
 					mTouches.add(mCurrTouch);
 				}
+				// The kept stroke is let go, so a down outside the image does not reuse it.
+				mCurrTouch = new ArrayList<float[]>();
 
 				break;
 
