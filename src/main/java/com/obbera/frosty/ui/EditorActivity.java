@@ -310,8 +310,8 @@ public class EditorActivity extends SlidingActivity {
 
     @Override
     protected void onDestroy() {
-        ((TouchEditorView)findViewById(R.id.editor_view)).onDetroy();
-        ((TouchBehindView)findViewById(R.id.behind_view)).onDetroy();
+        ((TouchEditorView)findViewById(R.id.editor_view)).onDestroy();
+        ((TouchBehindView)findViewById(R.id.behind_view)).onDestroy();
         mDestroyed = true;
         super.onDestroy();
     }
@@ -348,7 +348,7 @@ public class EditorActivity extends SlidingActivity {
     private void shareImage()
     {
         // The saved result is sent as long as no effect has been picked since the save.
-        if (mResultPath != null && ((TouchEditorView) findViewById(R.id.editor_view)).getCurrrEffect() == null)
+        if (mResultPath != null && ((TouchEditorView) findViewById(R.id.editor_view)).getCurrentEffect() == null)
         {
             Intent share = new Intent();
             share.setAction(Intent.ACTION_SEND);
@@ -368,9 +368,9 @@ public class EditorActivity extends SlidingActivity {
     {
         ArrayList<ArrayList<float []>> result_touches = ((TouchEditorView) findViewById(R.id.editor_view)).getTouchesArrayList();
         Float result_finger_rad = ((TouchEditorView) findViewById(R.id.editor_view)).getFingerRadiusCoef();
-        Effect finalEffect = ((TouchEditorView) findViewById(R.id.editor_view)).getCurrrEffect();
+        Effect finalEffect = ((TouchEditorView) findViewById(R.id.editor_view)).getCurrentEffect();
 
-        ((TouchEditorView) findViewById(R.id.editor_view)).onDetroy();
+        ((TouchEditorView) findViewById(R.id.editor_view)).onDestroy();
         BitmapSaverTask saver = new BitmapSaverTask(this);
 
         // The source path always comes from the intent extra, not from mResultPath, so each save

@@ -44,7 +44,7 @@ public class TouchBehindView extends View {
     /**
      * Recycles the bitmap, so the caller must not use it after this call.
      */
-    public void onDetroy() {
+    public void onDestroy() {
         if (mainBitmap != null) {
             mainBitmap.recycle();
             mainBitmap = null;

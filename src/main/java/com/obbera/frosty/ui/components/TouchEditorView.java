@@ -165,7 +165,7 @@ public class TouchEditorView extends View {
 	/**
 	 * Static overlays are kept when saveState has been called, so a recreated view can reuse them.
 	 */
-	public void onDetroy() {
+	public void onDestroy() {
 		if (mAsyncEditor != null) {
 			mAsyncEditor.cancel(false);
 			mAsyncEditor = null;
@@ -314,7 +314,7 @@ public class TouchEditorView extends View {
 		return (float) mFingerRadius / overlaysWidth;
 	}
 
-	public Effect getCurrrEffect() {
+	public Effect getCurrentEffect() {
 		return mEffect;
 	}
 
