@@ -36,6 +36,7 @@ import com.obbera.frosty.ui.components.TabPageIndicator;
 import com.obbera.frosty.ui.components.TouchBehindView;
 import com.obbera.frosty.ui.components.TouchEditorView;
 import com.obbera.frosty.utils.BitmapWorkerTask;
+import com.obbera.frosty.utils.Constants;
 import com.obbera.frosty.utils.FailedBitmapLoadListener;
 import com.obbera.frosty.utils.ResultSaver;
 
@@ -132,7 +133,7 @@ public class EditorActivity extends SlidingActivity {
         // mResultPath is static, so a saved result outlives this activity instance; when set, it
         // is reopened in place of the original image from the intent.
         if (mResultPath == null)
-            setEditorImage(getIntent().getStringExtra("Bitmap pass"));
+            setEditorImage(getIntent().getStringExtra(Constants.IntentKeys.BITMAP_PATH));
         else
             setEditorImage(mResultPath);
 
@@ -375,7 +376,7 @@ public class EditorActivity extends SlidingActivity {
 
         // The source path always comes from the intent extra, not from mResultPath, so each save
         // applies the effect to the original image.
-        saver.execute(finalEffect, getIntent().getStringExtra("Bitmap pass"), result_touches, result_finger_rad);
+        saver.execute(finalEffect, getIntent().getStringExtra(Constants.IntentKeys.BITMAP_PATH), result_touches, result_finger_rad);
     }
     private void showAd()
     {
