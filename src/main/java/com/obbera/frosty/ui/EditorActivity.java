@@ -138,7 +138,7 @@ public class EditorActivity extends SlidingActivity {
             setEditorImage(mResultPath);
 
         initEffectsMenu();
-        initEagleUI();
+        initEffectsPager();
 
         // restoreState runs only after a restart that came through onSaveInstanceState.
         if (savedInstanceState != null && savedInstanceState.getBoolean(NEED_RESTORE_OVERLAYS))
@@ -152,16 +152,16 @@ public class EditorActivity extends SlidingActivity {
     {
         setBehindContentView(LayoutInflater.from(this).inflate(R.layout.effects_bar, null));
 
-        DisplayMetrics matrix = getResources().getDisplayMetrics();
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
         // The behind offset is three quarters of the screen width, e.g. 810 px on a 1080 px wide
         // display.
-        int width = (int)(matrix.widthPixels * 0.75);
+        int behindOffset = (int)(metrics.widthPixels * 0.75);
 
-        getSlidingMenu().setBehindOffset(width);
+        getSlidingMenu().setBehindOffset(behindOffset);
         getSlidingMenu().setTouchModeAbove(2);
         getActionBar().setDisplayHomeAsUpEnabled(true);
     }
-    private void initEagleUI()
+    private void initEffectsPager()
     {
         initCategories();
         FragmentPagerAdapter adapter = new EffectsPagerAdapter(getSupportFragmentManager());
@@ -179,7 +179,7 @@ public class EditorActivity extends SlidingActivity {
     private void initCategories()
     {
         int countCategories = 0;
-        int tempCounter = 0;
+        int nonPaidCount = 0;
         Boolean  checker_non_paid = false, checker_paid = false;
 
         if (FTApplication.getInstance().getEffectsList().getNonPaidCategoryList() != null) {
@@ -203,12 +203,12 @@ public class EditorActivity extends SlidingActivity {
             // Counts filled slots, which equals the non-paid count, giving the offset where paid
             // entries start. For example, 3 non-paid and 2 paid fill indexes 3 and 4 from paid
             // positions 0 and 1.
-            for (String scat : contentCategories) {
-                if (scat != null) tempCounter++;
+            for (String categoryName : contentCategories) {
+                if (categoryName != null) nonPaidCount++;
             }
             // paid categories go right after the non-paid ones
-            for (int i = tempCounter; i < countCategories; i++) {
-                contentCategories[i] = ((EffectsCategory) FTApplication.getInstance().getEffectsList().getPaidCategoryList().get(i - tempCounter)).getCategoryName();
+            for (int i = nonPaidCount; i < countCategories; i++) {
+                contentCategories[i] = ((EffectsCategory) FTApplication.getInstance().getEffectsList().getPaidCategoryList().get(i - nonPaidCount)).getCategoryName();
             }
         }
     }
@@ -256,17 +256,17 @@ public class EditorActivity extends SlidingActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
-        boolean temp = true;
+        boolean handled = true;
         switch (item.getItemId())
         {
             case android.R.id.home:
                 toggle();
             break;
             default:
-                temp = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
             break;
         }
-        return temp;
+        return handled;
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
