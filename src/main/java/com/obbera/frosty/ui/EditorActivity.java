@@ -1,6 +1,5 @@
 package com.obbera.frosty.ui;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -29,7 +28,6 @@ import android.widget.Toast;
 import com.obbera.frosty.FTApplication;
 import com.obbera.frosty.R;
 import com.obbera.frosty.data.Effect;
-import com.obbera.frosty.data.EffectsCategory;
 import com.obbera.frosty.ui.components.EffectsFragment;
 import com.obbera.frosty.ui.components.SlidingActivity;
 import com.obbera.frosty.ui.components.TabPageIndicator;
@@ -197,7 +195,7 @@ public class EditorActivity extends SlidingActivity {
 
         if (checker_non_paid)
             for (int i = 0; i < FTApplication.getInstance().getEffectsList().getNonPaidCategoryList().size(); i++) {
-                contentCategories[i] = ((EffectsCategory) FTApplication.getInstance().getEffectsList().getNonPaidCategoryList().get(i)).getCategoryName();
+                contentCategories[i] = FTApplication.getInstance().getEffectsList().getNonPaidCategoryList().get(i).getCategoryName();
         }
         if (checker_paid) {
             // Counts filled slots, which equals the non-paid count, giving the offset where paid
@@ -208,7 +206,7 @@ public class EditorActivity extends SlidingActivity {
             }
             // paid categories go right after the non-paid ones
             for (int i = nonPaidCount; i < countCategories; i++) {
-                contentCategories[i] = ((EffectsCategory) FTApplication.getInstance().getEffectsList().getPaidCategoryList().get(i - nonPaidCount)).getCategoryName();
+                contentCategories[i] = FTApplication.getInstance().getEffectsList().getPaidCategoryList().get(i - nonPaidCount).getCategoryName();
             }
         }
     }
@@ -381,8 +379,6 @@ public class EditorActivity extends SlidingActivity {
     private void showAd()
     {
         final View view = getLayoutInflater().inflate(R.layout.admob_layout, null);
-
-        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         Dialog dialog = new Dialog(this);
 

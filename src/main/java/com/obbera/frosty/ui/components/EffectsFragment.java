@@ -16,8 +16,6 @@ import android.widget.GridView;
 import com.obbera.frosty.FTApplication;
 import com.obbera.frosty.R;
 import com.obbera.frosty.adapters.NonPaidEffectsGridAdapter;
-import com.obbera.frosty.data.Effect;
-import com.obbera.frosty.data.EffectsCategory;
 import com.obbera.frosty.ui.EditorActivity;
 
 /**
@@ -95,8 +93,8 @@ public final class EffectsFragment extends Fragment{
                         // adapter must list the effects in that same order.
                         Log.d("", "frost, position: " + position);
                          ((TouchEditorView)getActivity().findViewById(R.id.editor_view)).setEffect(
-                                 (Effect) ((EffectsCategory) FTApplication.getInstance().getEffectsList()
-                                         .getNonPaidCategoryList().get(currentCategoryNumber))
+                                 FTApplication.getInstance().getEffectsList()
+                                         .getNonPaidCategoryList().get(currentCategoryNumber)
                                          .getEffects().get(position));
 
                         // The host activity is cast to both SlidingActivity and EditorActivity;
