@@ -101,7 +101,7 @@ public class TouchEditorView extends View {
 				// Only the left and top edges are checked; a point past the right or bottom is
 				// still sent to the editor.
 				if ((ev.getX() - imageLeft) > 0 && (ev.getY() - imageTop) > 0) {
-					mAsyncEditor = new AsyncBitmapEditor(TouchEditorView.this);
+					mAsyncEditor = new AsyncBitmapEditor(this);
 					// On down there is no previous point, so the radius and lastX, lastY (-1 after
 					// an up) are passed where move passes the previous point.
 					mAsyncEditor.execute(overlays, mFingerRadius,
@@ -138,7 +138,7 @@ public class TouchEditorView extends View {
 
 			case MotionEvent.ACTION_MOVE:
 				if ((ev.getX() - imageLeft) > 0 && (ev.getY() - imageTop) > 0) {
-					mAsyncEditor = new AsyncBitmapEditor(TouchEditorView.this);
+					mAsyncEditor = new AsyncBitmapEditor(this);
 					// The previous point is turned into overlay coordinates so the editor can
 					// erase along the segment between the two points.
 					mAsyncEditor.execute(overlays, mFingerRadius,
@@ -186,7 +186,6 @@ public class TouchEditorView extends View {
 		mainBitmapHeight = bmpHeight;
 		needCalculateImageSize = true;
 		invalidate();
-		mCurrTouch.toString();
 	}
 
 	public void onDraw(Canvas canvas) {
@@ -232,7 +231,7 @@ public class TouchEditorView extends View {
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 
 			}
 
@@ -254,7 +253,7 @@ public class TouchEditorView extends View {
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 
 			}
 
@@ -336,7 +335,6 @@ public class TouchEditorView extends View {
 			// Filled here and handed to the UI thread only when complete, so draws and touches never
 			// see a list that is still growing; the effect is the one taken when the load was asked.
 			Vector<Bitmap> loaded = new Vector<Bitmap>();
-			Bitmap tempOverlay;
 			for (String overlayImageName : ((Effect) args[1]).getImagesMap().keySet()) {
 			    // in landscape orientation overlays are loaded 1.5 times larger
                 if (getContext().getResources().getDisplayMetrics().widthPixels >
@@ -344,19 +342,17 @@ public class TouchEditorView extends View {
                     Bitmap src = Utils.decodeSampledBitmapFromAssets(
                             overlayImageName, (int) (mainBitmapWidth * maxScale * 1.5),
                             (int) (mainBitmapHeight * maxScale * 1.5));
-                    tempOverlay = Utils.resizeBitmap(src,
+                    loaded.add(Utils.resizeBitmap(src,
                             (int) (mainBitmapWidth * maxScale * 1.5),
-                            (int) (mainBitmapHeight * maxScale * 1.5));
-                    loaded.add(tempOverlay);
+                            (int) (mainBitmapHeight * maxScale * 1.5)));
                 } else {
                     Bitmap src = Utils.decodeSampledBitmapFromAssets(
                             overlayImageName,
                             (int) (mainBitmapWidth * maxScale),
                             (int) (mainBitmapHeight * maxScale));
-                    tempOverlay = Utils.resizeBitmap(src,
+                    loaded.add(Utils.resizeBitmap(src,
                             (int) (mainBitmapWidth * maxScale),
-                            (int) (mainBitmapHeight * maxScale));
-                    loaded.add(tempOverlay);
+                            (int) (mainBitmapHeight * maxScale)));
                 }
 			}
 			return loaded;
@@ -425,8 +421,8 @@ public class TouchEditorView extends View {
 					overlaysMatrix.setScale(scaleX, scaleY);
 					overlaysMatrix.postTranslate(imageLeft, imageTop);
 
-					overlaysWidth = (float) overlays.firstElement().getWidth();
-					overlaysHeight = (float) overlays.firstElement()
+					overlaysWidth = overlays.firstElement().getWidth();
+					overlaysHeight = overlays.firstElement()
 							.getHeight();
 				}
 			}
