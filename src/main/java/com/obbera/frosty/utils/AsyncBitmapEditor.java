@@ -98,9 +98,9 @@ public class AsyncBitmapEditor extends AsyncTask<Object, Void, Void> {
 	@Override
 	protected void onPostExecute(Void result) {
 		// The view is redrawn only if it still exists.
-		View overlay = mOwnerReference.get();
-		if (overlay != null) {
-			overlay.invalidate();
+		View owner = mOwnerReference.get();
+		if (owner != null) {
+			owner.invalidate();
 		}		
 		super.onPostExecute(result);
 	}

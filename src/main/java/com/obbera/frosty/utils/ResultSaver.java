@@ -19,12 +19,12 @@ public class ResultSaver {
 	/**
 	 * Starts with inSampleSize 0, which BitmapFactory treats as full size.
 	 */
-	public static String saveResult(Effect eff, String fullBitmapPath, ArrayList<ArrayList<float[]>> pointsOfTouchArray, float criticDistance) {
-		return saveResult(eff, fullBitmapPath, 0, pointsOfTouchArray, criticDistance);
+	public static String saveResult(Effect eff, String fullBitmapPath, ArrayList<ArrayList<float[]>> pointsOfTouchArray, float fingerRadiusCoef) {
+		return saveResult(eff, fullBitmapPath, 0, pointsOfTouchArray, fingerRadiusCoef);
 	}
 
 	private static String saveResult(Effect eff, String fullBitmapPath, int inSampleSize, ArrayList<ArrayList<float[]>> pointsOfTouchArray,
-			float criticDistance) {
+			float fingerRadiusCoef) {
 		String saveResultPath = null;
 		try {
 			// Making of the result bitmap
@@ -35,11 +35,11 @@ public class ResultSaver {
 			Bitmap bitmap = BitmapFactory.decodeFile(fullBitmapPath, option);
 			if (eff != null) {
 				Canvas intoCanvas = new Canvas(bitmap);
-				int forwardTransparentCounter = 0;
+				int overlayNumber = 0;
 				// With n overlays, the k-th in key order gets transparency + (n - k) *
 				// TRANSPARENCY_STEP. For n = 3 that is 192, 182 and 172, matching the on-screen
 				// order.
-				int transparentFiringCoef = eff.getImagesMap().keySet().size();
+				int overlaysCount = eff.getImagesMap().keySet().size();
 				int transparency;
 				if (eff.getImagesMap().keySet().size() == 1)
 					transparency = Constants.FROST;
@@ -47,7 +47,7 @@ public class ResultSaver {
 					transparency = Constants.TRANSPARENCY_FIRST_STEP;
 				// Adding of the each overlay into the result bitmap
 				for (String overlayPath : eff.getImagesMap().keySet()) {
-					forwardTransparentCounter++;
+					overlayNumber++;
 					// Drawing of the current overlay over the special field
 					Bitmap curOverlayBitmap = Utils.resizeBitmap(Utils.decodeSampledBitmapFromAssets(overlayPath, bitmap.getWidth(),
 							bitmap.getHeight()), bitmap.getWidth(), bitmap.getHeight());
@@ -57,8 +57,8 @@ public class ResultSaver {
 					// Adding all touches into overlay
 					for (ArrayList<float[]> curGestureArray : pointsOfTouchArray) {
 						for (float[] pointOfTouch : curGestureArray) {
-							drawOnOverlay(curOverlayBitmap, pointOfTouch, beforePointOfTouch, criticDistance,
-									transparency + (transparentFiringCoef - forwardTransparentCounter) * Constants.TRANSPARENCY_STEP);
+							drawOnOverlay(curOverlayBitmap, pointOfTouch, beforePointOfTouch, fingerRadiusCoef,
+									transparency + (overlaysCount - overlayNumber) * Constants.TRANSPARENCY_STEP);
 							// Cloned because the reset below writes into this array, and without
 							// the clone it would overwrite the stored touch point.
 							beforePointOfTouch = pointOfTouch.clone();
@@ -87,18 +87,18 @@ public class ResultSaver {
 		} catch (OutOfMemoryError er) {
 			// On running out of memory the whole result is rebuilt with inSampleSize raised by 2,
 			// giving 2, then 4, and so on.
-			saveResultPath = saveResult(eff, fullBitmapPath, inSampleSize + 2, pointsOfTouchArray, criticDistance);
+			saveResultPath = saveResult(eff, fullBitmapPath, inSampleSize + 2, pointsOfTouchArray, fingerRadiusCoef);
 		}
 
 		return saveResultPath;
 
 	}
 
-	private static void drawOnOverlay(Bitmap mOverlay, float[] pointOfTouch, float[] beforePointOfTouch, float criticDistance,
+	private static void drawOnOverlay(Bitmap mOverlay, float[] pointOfTouch, float[] beforePointOfTouch, float fingerRadiusCoef,
 			int intoTransparency) {
-		// Touch points and criticDistance are fractions of the overlay size. For example, a width
-		// of 1000 and a criticDistance of 0.05 give a stroke of 50 px.
-		int radiusFinger = (int) (mOverlay.getWidth() * criticDistance);
+		// Touch points and fingerRadiusCoef are fractions of the overlay size. For example, a width
+		// of 1000 and a fingerRadiusCoef of 0.05 give a stroke of 50 px.
+		int radiusFinger = (int) (mOverlay.getWidth() * fingerRadiusCoef);
 
 		int xMove = (int) (pointOfTouch[0] * mOverlay.getWidth());
 		int yMove = (int) (pointOfTouch[1] * mOverlay.getHeight());
