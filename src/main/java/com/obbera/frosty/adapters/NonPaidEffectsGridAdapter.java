@@ -22,18 +22,18 @@ import java.util.ArrayList;
 
 public class NonPaidEffectsGridAdapter extends BaseAdapter {
 	private Context mContext;
-	private LayoutInflater mInflator;
+	private LayoutInflater mInflater;
 	private int mCategoryIndex;
 	private ArrayList<Effect> mEffectsList;
 	private int thumbnailWidth = 110;
 	private int thumbnailHeight = 110;
 
-	public NonPaidEffectsGridAdapter(int _cateoryIndex, Context _context) {
-		mCategoryIndex = _cateoryIndex;
+	public NonPaidEffectsGridAdapter(int _categoryIndex, Context _context) {
+		mCategoryIndex = _categoryIndex;
 		mContext = _context;
 		// Takes the effects of one non-paid category; an index outside that list throws here.
 		mEffectsList = FTApplication.getInstance().getEffectsList().getNonPaidCategoryList().get(mCategoryIndex).getEffects();
-		mInflator = LayoutInflater.from(_context);
+		mInflater = LayoutInflater.from(_context);
 		estimateScreenSize();
 	}
 
@@ -115,7 +115,7 @@ public class NonPaidEffectsGridAdapter extends BaseAdapter {
 		}
 
 		// A fresh view is inflated on every call, so convertView is never reused.
-		ImageView view = (ImageView) mInflator.inflate(
+		ImageView view = (ImageView) mInflater.inflate(
 				R.layout.grid_item_effect, null);
 		// The width is used for both sides, keeping each cell square.
 		view.setLayoutParams(new AbsListView.LayoutParams(thumbnailWidth,

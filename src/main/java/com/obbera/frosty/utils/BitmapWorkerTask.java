@@ -16,14 +16,14 @@ public class BitmapWorkerTask extends AsyncTask<Object, Void, Bitmap> {
 	/**
 	 * Views are held weakly so the decode cannot keep them alive after they are gone.
 	 */
-	private final WeakReference<TouchEditorView> imageViewReference;
+	private final WeakReference<TouchEditorView> editorViewReference;
 	private final WeakReference<TouchBehindView> behindViewReference;
 	private FailedBitmapLoadListener mFailListener;
 	private String data;
 
-	public BitmapWorkerTask(TouchBehindView touchBackView, TouchEditorView imageView, FailedBitmapLoadListener listener) {
-		imageViewReference = new WeakReference<TouchEditorView>(imageView);
-		behindViewReference = new WeakReference<TouchBehindView>(touchBackView);
+	public BitmapWorkerTask(TouchBehindView behindView, TouchEditorView editorView, FailedBitmapLoadListener listener) {
+		editorViewReference = new WeakReference<TouchEditorView>(editorView);
+		behindViewReference = new WeakReference<TouchBehindView>(behindView);
 		mFailListener = listener;
 	}
 
@@ -41,15 +41,15 @@ public class BitmapWorkerTask extends AsyncTask<Object, Void, Bitmap> {
 			mFailListener.loadingBitmapIsFailed();
 			return;
 		}
-		if (imageViewReference != null && behindViewReference != null) {
-			TouchBehindView backImageView = behindViewReference.get();
-			if (backImageView != null) {
+		if (editorViewReference != null && behindViewReference != null) {
+			TouchBehindView behindView = behindViewReference.get();
+			if (behindView != null) {
 				// Each view is updated only if it still exists, independently of the other.
-				backImageView.setImageBitmap(bitmap);
+				behindView.setImageBitmap(bitmap);
 			}
-			TouchEditorView imageView = imageViewReference.get();
-			if (imageView != null) {
-				imageView.setBitmapParams(bitmap.getWidth(), bitmap.getHeight());
+			TouchEditorView editorView = editorViewReference.get();
+			if (editorView != null) {
+				editorView.setBitmapParams(bitmap.getWidth(), bitmap.getHeight());
 			}
 		}
 

@@ -53,7 +53,7 @@ public final class EffectsFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without a parent, so layout params from the XML root are not applied here.
-        GridView grid1 = (GridView) inflater.inflate(R.layout.grid, null);
+        GridView grid = (GridView) inflater.inflate(R.layout.grid, null);
         
         // Depends on the host activity having a ViewPager with id pager already in its layout when
         // this view is created.
@@ -72,9 +72,9 @@ public final class EffectsFragment extends Fragment{
                 break;
         }
         
-        grid1.setAdapter(effectsAdapter);
-        grid1.setSelector(new ColorDrawable(Color.TRANSPARENT));
-        grid1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        grid.setAdapter(effectsAdapter);
+        grid.setSelector(new ColorDrawable(Color.TRANSPARENT));
+        grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
@@ -111,6 +111,6 @@ public final class EffectsFragment extends Fragment{
             }
         });
 
-        return grid1;
+        return grid;
     }
 }
